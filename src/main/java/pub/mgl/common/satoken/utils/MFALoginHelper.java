@@ -26,7 +26,7 @@ public class MFALoginHelper {
             if (mfaEnabled){
                 SaSession session = StpUtil.getTokenSession();
                 // Defaults to false, so a session never marked counts as unverified.
-                boolean isMfaVerified = (Boolean)session.get(MFA_VERIFIED_KEY, false);
+                boolean isMfaVerified = session.get(MFA_VERIFIED_KEY, false);
                 System.out.println("isMfaVerified::"+isMfaVerified);
                 if (!isMfaVerified){
                     throw new BizException("MFA verification required",401);
